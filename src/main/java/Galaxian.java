@@ -355,9 +355,13 @@ public class Galaxian extends MIDlet {
 						repaint();
 					}
 
-					vals[0] = 2;// タイトル画面へ
-					titleTimerS = System.currentTimeMillis();
-					vals[5] = 10;
+					if (now_time > lmt_time) {
+						vals[5] = 3;// 有効期限切れ画面のまま
+					} else {
+						vals[0] = 2;// タイトル画面へ
+						titleTimerS = System.currentTimeMillis();
+						vals[5] = 10;
+					}
 					imgClip2 = null;
 					System.gc();
 
