@@ -1,0 +1,17 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class LaunchTest extends GameDriver {
+
+	@Test
+	public void copyrightScreenThenTitleWithSoundOnAndScores() {
+		launch();
+		waitFor("the copyright screen", 10000, () -> mc.vals[5] == 2);
+		waitFor("the title", 10000, () -> mc.vals[0] == 2);
+		assertEquals(10, mc.vals[5]);
+		assertEquals(1, mc.vals[27]);
+		assertEquals(0, mc.vals[59]);
+		assertEquals(0, mc.vals[32]);
+	}
+}
