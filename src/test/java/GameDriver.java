@@ -1,10 +1,12 @@
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.fail;
@@ -27,9 +29,40 @@ abstract class GameDriver {
 		mc = Galaxian.mc;
 	}
 
+	/** Destroys the MIDlet as the host does, then has the host start a new one with a new canvas. */
+	static void restart() {
+		try {
+			host().destroyApp(true);
+		} catch (MIDletStateChangeException e) {
+			throw new RuntimeException(e);
+		}
+		waitFor("the game loop to end", 5000, () -> gameThreads() == 0);
+		Galaxian.mc = null;
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		waitFor("the canvas", 10000, () -> Galaxian.mc != null);
+		mc = Galaxian.mc;
+	}
+
+	/**
+	 * Waits until loading ends. Rarely, MicroEmulator's EventDispatcher throws a
+	 * NullPointerException from repaint() in the loading screen's repaint loop (the host's race,
+	 * not the game's), and the game shows its error screen: then the MIDlet is started again.
+	 */
+	static void awaitLoaded() {
+		for (int tries = 0;; tries++) {
+			waitFor("loading to end", 10000,
+					() -> mc.vals[0] == 2 || mc.vals[5] == 3 || mc.mes != null && !mc.mes.isEmpty());
+			if (tries == 2 || mc.mes == null || !mc.mes.contains("scheduledPaintEvent")) {
+				return;
+			}
+			restart();
+		}
+	}
+
 	/** Launches and waits until the title accepts START. */
 	static void launchToTitle() {
 		launch();
+		awaitLoaded();
 		waitFor("the title to accept START", 10000, () -> mc.vals[0] == 2 && mc.startGame);
 	}
 
@@ -75,6 +108,12 @@ abstract class GameDriver {
 			}
 			pause(2);
 		}
+	}
+
+	/** Waits for paint to run the game n more frames. */
+	static void waitPaints(int n) {
+		int paints = mc.vals[37];
+		waitFor(n + " paints", 2000, () -> mc.vals[37] >= paints + n);
 	}
 
 	static void pause(long ms) {

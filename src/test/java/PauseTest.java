@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 public class PauseTest extends GameDriver {
 
-	/** Paint count, ship, alien 0 and formation sway: what moves while the game runs. */
+	/** Ship, alien 0 and formation sway: what moves while the game runs. */
 	static String frame() {
 		synchronized (mc) {
 			return mc.vals[49] + "," + mc.alnx[0] + "," + mc.alny[0] + "," + mc.vals[22];
@@ -13,8 +13,7 @@ public class PauseTest extends GameDriver {
 
 	static void assertFrozen() {
 		String before = frame();
-		int paints = mc.vals[37];
-		waitFor("paints", 2000, () -> mc.vals[37] > paints + 5);
+		waitPaints(6);
 		assertEquals(before, frame());
 	}
 

@@ -8,7 +8,7 @@ public class StartTest extends GameDriver {
 	@Test
 	public void startCountsDownFliesAliensInAndPlacesTheShip() {
 		launch();
-		waitFor("the title", 10000, () -> mc.vals[0] == 2);
+		awaitLoaded();
 		synchronized (mc) {
 			// START is refused in the title's first second.
 			press(SOFT_LEFT);
