@@ -792,9 +792,10 @@ public class Galaxian extends MIDlet {
 							alnx[k] = alnx[k] << 4;
 						}
 
-						// The frame is only re-aimed above screen_height-32 pixels. Below that the
-						// last tilt is kept.
-						if (alny[k] < (((screen_height - 32) << 8) >> 4)) {
+						// The frame is only re-aimed above screen_height-32 pixels and off the ship's
+						// own row, where no height is left to divide by. Elsewhere the last tilt is
+						// kept.
+						if (alny[k] < (((screen_height - 32) << 8) >> 4) && alny[k] != ship_y << 4) {
 							iv = (ship_y << 4) - alny[k];
 							sorelocal = 0;
 							if (alngoei[k] != 0) {

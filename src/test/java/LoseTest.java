@@ -1,3 +1,5 @@
+import java.util.stream.IntStream;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -17,6 +19,9 @@ public class LoseTest extends GameDriver {
 		synchronized (mc) {
 			assertEquals(lives - 1, mc.vals[2]);
 		}
+		waitFor("an alien to dive past the ship's row", 60000, () -> mc.vals[5] == 1
+				|| IntStream.range(0, 3).anyMatch(i -> mc.alnstate[i] == 5 && mc.alny[i] > mc.ship_y << 4));
+		assertEquals("", mc.mes);
 		playUntil("game over", 60000, () -> mc.vals[0] == 7 || mc.vals[0] == 4);
 		synchronized (mc) {
 			assertEquals(-1, mc.vals[2]);
