@@ -292,6 +292,11 @@ public class Galaxian extends MIDlet {
 						| (long) (r2[4] & 0xff) << 24 | (long) (r2[5] & 0xff) << 16
 						| (long) (r2[6] & 0xff) << 8 | (long) (r2[7] & 0xff);
 			} catch (RecordStoreException re) {
+				System.out.println("RMS:" + re.toString());
+				try {
+					recordStore.closeRecordStore();
+				} catch (RecordStoreException e) {
+				}
 			}
 
 		}
@@ -1475,7 +1480,13 @@ public class Galaxian extends MIDlet {
 											r1[3] = (byte) (vals[59] & 0xff);
 											recordStore.setRecord(3, r1, 0, 4);
 											recordStore.closeRecordStore();
-										} catch (RecordStoreException re) {}
+										} catch (RecordStoreException re) {
+											System.out.println("RMS:" + re.toString());
+											try {
+												recordStore.closeRecordStore();
+											} catch (RecordStoreException e) {
+											}
+										}
 
 										if (vals[32] < vals[3]) {
 											vals[32] = vals[3];
@@ -1489,7 +1500,13 @@ public class Galaxian extends MIDlet {
 												r1[3] = (byte) (vals[32] & 0xff);
 												recordStore.setRecord(2, r1, 0, 4);
 												recordStore.closeRecordStore();// ハイスコア書き込み
-											} catch (RecordStoreException re) {}
+											} catch (RecordStoreException re) {
+												System.out.println("RMS:" + re.toString());
+												try {
+													recordStore.closeRecordStore();
+												} catch (RecordStoreException e) {
+												}
+											}
 											vals[40] = 1;
 										}
 									}
