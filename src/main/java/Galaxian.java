@@ -336,6 +336,7 @@ public class Galaxian extends MIDlet {
 								while ((b = is.read()) >= 0) {
 									buff.write(b);
 								}
+								is.close();
 								melody[i] = buff.toByteArray();
 							} else {
 								System.err.println("stream null2");
