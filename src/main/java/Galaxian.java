@@ -1133,7 +1133,9 @@ public class Galaxian extends MIDlet {
 							ps += 10000;
 						} else if (vals[44] == 3 && vals[45] == 32) {
 							ps += 100000;
-							if ((vals[3] + ps) % 5000 >= 20000) {
+							// The fourth life is the one job would give for crossing a multiple
+							// of 5000, which vals[47] keeps it from adding.
+							if (vals[3] % 5000 > (vals[3] + ps) % 5000) {
 								vals[2] = vals[2] + 4;
 							} else {
 								vals[2] += 3;
