@@ -143,7 +143,6 @@ public class Galaxian extends MIDlet {
 		int substr[] = { 0, 1, 2, 4, 11, 22, 27, 38, 47, 56, 67, 78, },helpMaxl;
 		int helpCursolFlag;// 00000000/0=上取得　1=下
 		int vals[] = new int[60];
-		final static int drln = 20;
 		Font fnt = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
 		int k_left, k_right, k_fire, k_num1, k_num2, k_num3,kp_fire;
@@ -1614,7 +1613,8 @@ public class Galaxian extends MIDlet {
 
 							g.drawString(str,
 									(vals[24] - fnt.charsWidth(str.toCharArray(), 0, str
-											.length())) >> 1, screen_height / 2 - 8, 20);
+											.length())) >> 1, screen_height / 2 - 8,
+									Graphics.TOP | Graphics.LEFT);
 						}
 					}
 
@@ -1686,7 +1686,7 @@ public class Galaxian extends MIDlet {
 								str,
 								((vals[24] - (fnt.charsWidth(str.toCharArray(), 0, str
 										.length()))) / 2 + 1), (screen_height / 2) + 2
-										+ 3, 20);
+										+ 3, Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
 					int y = 5;
@@ -1701,16 +1701,16 @@ public class Galaxian extends MIDlet {
 					int x = (vals[24] - fnt.charsWidth(str.toCharArray(), 0, str
 							.length())) >> 1;
 					g.setColor(255 << 8 | 255);
-					g.drawString(str, x, y, 20);
+					g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
 					g.setColor(vals[13]);
 					y += vals[28] + 6;
 					str = "LAST SCORE " + vals[59];
 					x = (vals[24] - fnt.charsWidth(str.toCharArray(), 0, str.length())) >> 1;
-					g.drawString(str, x, y, 20);
+					g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
 					y += vals[28] + 6;
 					str = "HI SCORE " + vals[32];
 					x = (vals[24] - fnt.charsWidth(str.toCharArray(), 0, str.length())) >> 1;
-					g.drawString(str, x, y, 20);
+					g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
 					y += vals[28] + 6;
 					if (k_num1 == 1 || k_num2 == 1 || k_num3 == 1) {
 						if (k_num1 == 1) {
@@ -1722,7 +1722,7 @@ public class Galaxian extends MIDlet {
 						}
 						x = (vals[24] - fnt.charsWidth(str.toCharArray(), 0, str.length())) >> 1;
 						g.setColor(255 << 8 | 255);
-						g.drawString(str, x, y, 20);
+						g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
 					}
 					y += 4 + vals[28];
 					drawClipImage(g, 82, (vals[24] - 73) / 2, y);
@@ -1750,7 +1750,7 @@ public class Galaxian extends MIDlet {
 						if (i > ch.length) {
 							i = ch.length;
 						}
-						g.drawChars(ch, h, i - h, s, t, drln);
+						g.drawChars(ch, h, i - h, s, t, Graphics.TOP | Graphics.LEFT);
 						j -= (i - h);
 						h = i;
 						t += vals[28] + 1;
@@ -1761,22 +1761,22 @@ public class Galaxian extends MIDlet {
 					int y = screen_height - vals[28] * 10 + vals[6] -2;
 					String str = "GALAXIAN mini";
 					g.drawString(str, (vals[24] - fnt.charsWidth(str.toCharArray(), 0,
-							str.length())) >> 1, y, 20);
+							str.length())) >> 1, y, Graphics.TOP | Graphics.LEFT);
 					y += vals[28] * 5 + 1;
 
 					str = "(C)1979,2003";
 					g.drawString(str, (vals[24] - fnt.charsWidth(str.toCharArray(), 0,
-							str.length())) >> 1, y, 20);
+							str.length())) >> 1, y, Graphics.TOP | Graphics.LEFT);
 					y += vals[28] + 1;
 
 					str = "EXAMPLE GAMES CO.";
 					g.drawString(str, (vals[24] - fnt.charsWidth(str.toCharArray(), 0,
-							str.length())) >> 1, y, 20);
+							str.length())) >> 1, y, Graphics.TOP | Graphics.LEFT);
 					y += vals[28] + 1;
 
 					str = "ALL RIGHTS RESERVED";
 					g.drawString(str, (vals[24] - fnt.charsWidth(str.toCharArray(), 0,
-							str.length())) >> 1, y, 20);
+							str.length())) >> 1, y, Graphics.TOP | Graphics.LEFT);
 					copyRightTimer++;
 				} else if (vals[5] == 3) {
 					g.setColor(0);
@@ -1799,7 +1799,7 @@ public class Galaxian extends MIDlet {
 							}
 						} while (i != d);
 
-						g.drawChars(ch, s, i - s, t, ip, 20);
+						g.drawChars(ch, s, i - s, t, ip, Graphics.TOP | Graphics.LEFT);
 						j -= i - s;
 						s = i;
 						ip += f;
@@ -1837,9 +1837,9 @@ public class Galaxian extends MIDlet {
 							subflg = false;
 							g.drawString(str, (vals[24] - fnt
 									.charsWidth(str.toCharArray(), 0, str.length())) >> 1,
-									12 + (i1 * 15), 20);
+									12 + (i1 * 15), Graphics.TOP | Graphics.LEFT);
 						} else {
-							g.drawString(str, 2, 12 + (i1 * 15), 20);
+							g.drawString(str, 2, 12 + (i1 * 15), Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				}
@@ -1865,10 +1865,11 @@ public class Galaxian extends MIDlet {
 					keyr = strSoft_help;
 				}
 				g.setColor(0);
-				g.drawString(keyl, 2, vals[25] - fnt.getHeight(), 20);// left
+				g.drawString(keyl, 2, vals[25] - fnt.getHeight(),
+						Graphics.TOP | Graphics.LEFT);// left
 				g.drawString(keyr, vals[24]
 						- fnt.charsWidth(keyr.toCharArray(), 0, keyr.length()) - 1, vals[25]
-						- fnt.getHeight(), 20);// right
+						- fnt.getHeight(), Graphics.TOP | Graphics.LEFT);// right
 			}
 			
 			vals[37]++;
@@ -1888,7 +1889,8 @@ public class Galaxian extends MIDlet {
 		 */
 		public void drawClipImage(Graphics g, int c_no, int s_x, int s_y) {
 			g.setClip(s_x, s_y, clip_pos[c_no][2], clip_pos[c_no][3]);
-			g.drawImage(imgClip, s_x - clip_pos[c_no][0], s_y - clip_pos[c_no][1], 20);
+			g.drawImage(imgClip, s_x - clip_pos[c_no][0], s_y - clip_pos[c_no][1],
+					Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, vals[24], vals[25]);
 		}
 
