@@ -60,7 +60,7 @@ public class Galaxian extends MIDlet {
 		int keventend = 0;
 		int kFire[] = new int[1];
 		int kfire=0,kfired=0;
-		boolean aaa=true;
+		boolean acceptRelease=true;
 
 		int alntype[] = new int[3], alnstate[] = new int[3], alnchr[] = new int[3],
 				alnx[] = new int[3], alny[] = new int[3], alntimer[] = new int[3],
@@ -141,7 +141,7 @@ public class Galaxian extends MIDlet {
 				" Quit Game:", "  Press the red key", " ", "2. Pause Screen",
 				" Return to Game:", "  Press the left soft", "  key", " " };
 		int substr[] = { 0, 1, 2, 4, 11, 22, 27, 38, 47, 56, 67, 78, },helpMaxl;
-		int helpCursolFlag;// 00000000/0=上取得　1=下
+		int helpCursorFlag;// 00000000/0=上取得　1=下
 		int vals[] = new int[60];
 		Font fnt = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
@@ -247,7 +247,7 @@ public class Galaxian extends MIDlet {
 			vals[58] = 0;// HELP SCROOL CNT
 			helpMaxl = help_msg.length - (vals[25] / 15);
 
-			helpCursolFlag = 0;
+			helpCursorFlag = 0;
 
 			try {
 				byte r1[] = new byte[9];
@@ -455,7 +455,7 @@ public class Galaxian extends MIDlet {
 		}
 
 		private void job() {
-			int i, j, k, l, m, n, iv, ccnt, sells, blnmyboss, sorelocal, shotcnt;
+			int i, j, k, l, m, n, iv, ccnt, sells, blnmyboss, leader, shotcnt;
 
 			ccnt = 0;
 			for (i = 0; i < 3; i++) {
@@ -708,7 +708,7 @@ public class Galaxian extends MIDlet {
 
 					case 3:// ローリング
 						// On the first rolling tick a boss counts how many escorts left with it.
-						// calc_sore later uses that count for the 150/200/300/800 scoring.
+						// calc_score later uses that count for the 150/200/300/800 scoring.
 						if (alntype[k] == 3 && alntimer[k] == 32 * 2 + 20) {
 							alngoeicnt[k] = 0;
 							alngoeihit[k] = 0;
@@ -725,13 +725,13 @@ public class Galaxian extends MIDlet {
 							// 42 and covers indices 0..41 of the 42-entry rotation tables exactly
 							// once.
 							m = 42 - (alntimer[k] >> 1);
-							sorelocal = 0;
+							leader = 0;
 							if (alngoei[k] != 0) {
-								sorelocal = alnmyboss[k];
+								leader = alnmyboss[k];
 							} else {
-								sorelocal = k;
+								leader = k;
 							}
-							if (alnLR[sorelocal] != 0) {
+							if (alnLR[leader] != 0) {
 								// 左に回転（右回り）
 								for (j = 0; j < 2; j++) {
 									alnx[k] += rotx[(m + j - 2) % 42] << 4;
@@ -754,13 +754,13 @@ public class Galaxian extends MIDlet {
 						}
 						break;
 					case 4:// 落下
-						sorelocal = 0;
+						leader = 0;
 						if (alngoei[k] != 0) {
-							sorelocal = alnmyboss[k];
+							leader = alnmyboss[k];
 						} else {
-							sorelocal = k;
+							leader = k;
 						}
-						if (alnx[sorelocal] >= vals[49]) {
+						if (alnx[leader] >= vals[49]) {
 							// The swing amplitude is a signed pixel offset from the ship's x, held
 							// at 24..56 pixels in magnitude. It is shifted left 8 to give the
 							// oscillator fractional precision.
@@ -802,13 +802,13 @@ public class Galaxian extends MIDlet {
 						// kept.
 						if (alny[k] < (((screen_height - 32) << 8) >> 4) && alny[k] != ship_y << 4) {
 							iv = (ship_y << 4) - alny[k];
-							sorelocal = 0;
+							leader = 0;
 							if (alngoei[k] != 0) {
-								sorelocal = alnmyboss[k];
+								leader = alnmyboss[k];
 							} else {
-								sorelocal = k;
+								leader = k;
 							}
-							if (alnx[sorelocal] > vals[49]) {
+							if (alnx[leader] > vals[49]) {
 								// iv becomes a slope from the horizontal gap over the remaining
 								// height, capped to 0..2. It picks one of three tilted sprite
 								// frames.
@@ -956,7 +956,7 @@ public class Galaxian extends MIDlet {
 							} else{
 								sndreq(1);// ミサイルがヒット
 							}
-							ccnt += calc_sore(i);
+							ccnt += calc_score(i);
 						}
 					}
 					if (vals[51] == 1) {
@@ -969,7 +969,7 @@ public class Galaxian extends MIDlet {
 									&& j <= 9 << 4) {
 								vibreq(0);
 								if (!(alnstate[i] == 0 || alnstate[i] == 7)) {
-									ccnt += calc_sore(i);
+									ccnt += calc_score(i);
 								}
 								vals[52] = 58;
 								vals[51] = 2;
@@ -987,7 +987,7 @@ public class Galaxian extends MIDlet {
 			if (ccnt != 0) {
 				// An extra life is given on first reaching 2000, and whenever the score crosses a
 				// multiple of 5000. For example, 4990 + 30 = 5020 gives 4990 > 20 under mod 5000.
-				// vals[47] marks lives already added in calc_sore, so it only clears the flag.
+				// vals[47] marks lives already added in calc_score, so it only clears the flag.
 				if ((vals[3] < 2000 && vals[3] + ccnt >= 2000)
 						|| (vals[3] % 5000 > (vals[3] + ccnt) % 5000) || vals[47] != 0) {
 					if (vals[47] == 0) {
@@ -1083,7 +1083,7 @@ public class Galaxian extends MIDlet {
 
 		public void soundStateChanged(Sound sound, int event) {}
 
-		private int calc_sore(int a) {
+		private int calc_score(int a) {
 			// Base points are (type+3)*10: 30, 40, 50 and 60 for types 0 to 3. They double for an
 			// alien hit outside formation. An attacking boss scores 150 alone, 200 with one
 			// escort, 800 after both escorts were hit, and 300 otherwise.
@@ -1809,14 +1809,14 @@ public class Galaxian extends MIDlet {
 					
 					// Only the two low bits count: 1 scrolls help up one line and 2 scrolls it
 					// down. One step is consumed per paint.
-					switch (helpCursolFlag &= 0x03) {
+					switch (helpCursorFlag &= 0x03) {
 					case 1:
 						vals[58]--;
-						helpCursolFlag = 0;
+						helpCursorFlag = 0;
 						break;
 					case 2:
 						vals[58]++;
-						helpCursolFlag = 0;
+						helpCursorFlag = 0;
 						break;
 					default:
 						break;
@@ -2002,13 +2002,13 @@ public class Galaxian extends MIDlet {
 			else {
 				this.getGameAction(keyCode);
 				if (keyCode == -1) {// 上キー
-					if (vals[58] > 0 && helpCursolFlag == 0) {
-						helpCursolFlag |= 1;
+					if (vals[58] > 0 && helpCursorFlag == 0) {
+						helpCursorFlag |= 1;
 					}
 				}
 				if (keyCode == -2) {// 下キー
-					if (vals[58] < helpMaxl && helpCursolFlag == 0) {
-						helpCursolFlag |= 2;
+					if (vals[58] < helpMaxl && helpCursorFlag == 0) {
+						helpCursorFlag |= 2;
 					}
 				}
 			}
@@ -2021,13 +2021,13 @@ public class Galaxian extends MIDlet {
 			this.getGameAction(keyCode);
 			if (vals[5] == 5) {
 				if (keyCode == -1) {
-					if (vals[58] > 0 && helpCursolFlag == 0) {
-						helpCursolFlag |= 0x01;
+					if (vals[58] > 0 && helpCursorFlag == 0) {
+						helpCursorFlag |= 0x01;
 					}
 				}
 				if (keyCode == -2) {
-					if (vals[58] < helpMaxl && helpCursolFlag == 0) {
-						helpCursolFlag |= 0x02;
+					if (vals[58] < helpMaxl && helpCursorFlag == 0) {
+						helpCursorFlag |= 0x02;
 					}
 				}
 			}
@@ -2046,22 +2046,22 @@ public class Galaxian extends MIDlet {
 						int state = this.getGameAction(keyCode);
 						if (state == Canvas.LEFT || keyCode == Canvas.KEY_NUM1
 								|| keyCode == Canvas.KEY_NUM4) {// 左
-							// Once the ship has reached an edge, aaa is cleared and further
-							// releases are ignored. keyProcess sets it again when a direction is
-							// held.
-							if (aaa) {
+							// Once the ship has reached an edge, acceptRelease is cleared and
+							// further releases are ignored. keyProcess sets it again when a
+							// direction is held.
+							if (acceptRelease) {
 								keyEvent(-2);// 左離す
 								if (vals[49] <= 0) {
-									aaa = false;
+									acceptRelease = false;
 								}
 							}
 						}
 						if ((state == Canvas.RIGHT || keyCode == Canvas.KEY_NUM2
 								|| keyCode == Canvas.KEY_NUM3 || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_NUM6)) {// 右
-							if (aaa) {
+							if (acceptRelease) {
 								keyEvent(-1);// 右離す
 								if (vals[49] >= ((screen_width - 16) << 8) >> 4) {
-									aaa = false;
+									acceptRelease = false;
 								}
 							}
 						}
@@ -2124,13 +2124,13 @@ public class Galaxian extends MIDlet {
 			switch (keyFlag) {
 			
 			case 1:
-				if (!aaa) {
-					aaa = true;
+				if (!acceptRelease) {
+					acceptRelease = true;
 				}
 				break;
 			case 2:
-				if (!aaa) {
-					aaa = true;
+				if (!acceptRelease) {
+					acceptRelease = true;
 				}
 				break;
 			default:

@@ -7,7 +7,7 @@ public class HelpTest extends GameDriver {
 	/** Presses a key on the help screen and waits for paint to take up the scroll it asked for. */
 	static void scroll(int key) {
 		press(key);
-		waitFor("the scroll", 2000, () -> mc.helpCursolFlag == 0);
+		waitFor("the scroll", 2000, () -> mc.helpCursorFlag == 0);
 	}
 
 	@Test
