@@ -234,7 +234,7 @@ public class Galaxian extends MIDlet {
 
 			vals[24] = getWidth();
 			vals[25] = screen_height;
-			vals[8] = fnt.charWidth((char) 32);
+			vals[8] = fnt.charWidth(' ');
 			vals[28] = fnt.getHeight();
 			vals[6] = 0;
 			vals[7] = screen_height - vals[28];
@@ -316,8 +316,6 @@ public class Galaxian extends MIDlet {
 					vals[0] = 1;
 					vals[5] = 1;
 
-					Image tmpImg = null;
-
 					vals[5] = 2;
 					repaint();
 					melody = new byte[3][];
@@ -351,8 +349,6 @@ public class Galaxian extends MIDlet {
 					imgClip = Image.createImage("/img/galaxian.png");
 					repaint();
 					serviceRepaints();
-					tmpImg = null;
-					tmpImg = null;
 
 					System.gc();
 
@@ -505,9 +501,9 @@ public class Galaxian extends MIDlet {
 						vals[52] = 54;
 						vals[51] = 3;
 						vals[53] = 100;
-						// Precedence makes this (0-26)<<4 = -416, parking the ship 26 pixels off
-						// the left edge while it waits.
-						vals[49] = 0 - 26 << 4;// ロケット派登場
+						// -26 << 4 = -416 parks the ship 26 pixels off the left edge while it
+						// waits.
+						vals[49] = -26 << 4;// ロケット派登場
 					} else {
 						vals[53] = 6;
 					}
@@ -577,10 +573,10 @@ public class Galaxian extends MIDlet {
 									// The shot aims toward the ship, with a sideways step clamped
 									// to -4..4. That is at most 8/16 pixel of drift per job.
 									tama[j] = vals[49] - alnx[k];
-									if (tama[j] < 0 - 4)
+									if (tama[j] < -4)
 										tama[j] = -4;
-									if (tama[j] > 0 + 4)
-										tama[j] = +4;
+									if (tama[j] > 4)
+										tama[j] = 4;
 									break;
 								}
 							}
@@ -725,7 +721,6 @@ public class Galaxian extends MIDlet {
 							// 42 and covers indices 0..41 of the 42-entry rotation tables exactly
 							// once.
 							m = 42 - (alntimer[k] >> 1);
-							leader = 0;
 							if (alngoei[k] != 0) {
 								leader = alnmyboss[k];
 							} else {
@@ -754,7 +749,6 @@ public class Galaxian extends MIDlet {
 						}
 						break;
 					case 4:// 落下
-						leader = 0;
 						if (alngoei[k] != 0) {
 							leader = alnmyboss[k];
 						} else {
@@ -802,7 +796,6 @@ public class Galaxian extends MIDlet {
 						// kept.
 						if (alny[k] < (((screen_height - 32) << 8) >> 4) && alny[k] != ship_y << 4) {
 							iv = (ship_y << 4) - alny[k];
-							leader = 0;
 							if (alngoei[k] != 0) {
 								leader = alnmyboss[k];
 							} else {
@@ -826,7 +819,7 @@ public class Galaxian extends MIDlet {
 								} else if (iv < 0) {
 									iv = 0;
 								}
-								alnchr[k] = +6 - iv + alnimgoffset[k];
+								alnchr[k] = 6 - iv + alnimgoffset[k];
 							}
 						}
 
@@ -834,7 +827,7 @@ public class Galaxian extends MIDlet {
 						// side, is recycled through alnInit.
 						if (alny[k] > (screen_height << 8 >> 4)) {
 							alnInit(k);
-						} else if (alnx[k] < 0 - 256
+						} else if (alnx[k] < -256
 								|| alnx[k] > (screen_width << 8 >> 4)) {
 							alnInit(k);
 						}
@@ -1538,9 +1531,7 @@ public class Galaxian extends MIDlet {
 				int xor = 1234;
 
 				for (int bi = 100; bi > 0; bi--) {
-					boolean bbb;
-					bbb = ((xor & 1) != 1);
-					if (bbb) {
+					if ((xor & 1) != 1) {
 						xor = xor >> 1;
 						xor ^= 156 << 8;
 					} else {
@@ -1567,7 +1558,7 @@ public class Galaxian extends MIDlet {
 				if (vals[0] != 2) {// タイトル以外
 					for (int i0 = 2; i0 >= 0; i0--) {
 						if (alnstate[i0] != 0) {
-							drawClipImage(g, alnchr[i0], 0 + (alnx[i0] >> 4), (alny[i0] >> 4));
+							drawClipImage(g, alnchr[i0], alnx[i0] >> 4, alny[i0] >> 4);
 						}
 					}
 					if (vals[0] == 4) {
@@ -1579,30 +1570,28 @@ public class Galaxian extends MIDlet {
 							if (tama[k * 4] != 0) {
 								int j = k * 4 + 1;
 								g.setColor(vals[12]);
-								g.drawLine(0 + (tama[j] >> 4), tama[j + 1] >> 4, 0
-										+ (tama[j] >> 4), (tama[j + 1] >> 4) + 3);
+								g.drawLine(tama[j] >> 4, tama[j + 1] >> 4, tama[j] >> 4,
+										(tama[j + 1] >> 4) + 3);
 							}
 						}
 
 						if (vals[51] != 0) {
 							if (vals[52] < 58) {
-								int ite = vals[52];
-								drawClipImage(g, ite, 0 + (vals[49] >> 4), vals[50] >> 4);
+								drawClipImage(g, vals[52], vals[49] >> 4, vals[50] >> 4);
 							} else {
-								drawClipImage(g, vals[52], 0 + (vals[49] >> 4) - 8,
+								drawClipImage(g, vals[52], (vals[49] >> 4) - 8,
 										(vals[50] >> 4) - 8);
 							}
 							if (vals[52] >= 58 && vals[56] == 0) {
 							} else {
 								g.setColor(vals[13]);
-								g.drawLine(0 + (vals[54] >> 4), vals[55] >> 4, 0
-										+ (vals[54] >> 4), (vals[55] >> 4) + 4);
+								g.drawLine(vals[54] >> 4, vals[55] >> 4, vals[54] >> 4,
+										(vals[55] >> 4) + 4);
 							}
 						}
 						if (vals[14] >= 44 || vals[14] <= 0) {
 						} else {
-							int ite = vals[15];
-							drawClipImage(g, ite, 0 + (vals[16] >> 4), vals[17] >> 4);
+							drawClipImage(g, vals[15], vals[16] >> 4, vals[17] >> 4);
 						}
 					}
 					g.setColor(vals[13]);
@@ -1948,11 +1937,9 @@ public class Galaxian extends MIDlet {
 					return;
 				}
 
-				int state;
-				state = this.getGameAction(keyCode);
+				int state = this.getGameAction(keyCode);
 
-				if (vals[0] == 6 || vals[0] == 8 || vals[0] == 5
-						|| vals[0] == 5) {
+				if (vals[0] == 6 || vals[0] == 8 || vals[0] == 5) {
 					if (vals[33] == 0) {
 						if (vals[51] == 1) {
 							if (state == Canvas.LEFT || keyCode == Canvas.KEY_NUM1
@@ -1996,8 +1983,6 @@ public class Galaxian extends MIDlet {
 						k_num2 = 0;
 					}
 				}
-				if (vals[33] != 0) {// ポーズ中だったら
-				}
 			} // ヘルプ画面でない時
 			else {
 				this.getGameAction(keyCode);
@@ -2040,7 +2025,7 @@ public class Galaxian extends MIDlet {
 			if (keyCode == 0) {
 				return;
 			}
-			if (vals[0] == 6 || vals[0] == 8 || vals[0] == 5 || vals[0] == 5) {
+			if (vals[0] == 6 || vals[0] == 8 || vals[0] == 5) {
 				if (vals[33] == 0) {
 					if (vals[51] == 1) {
 						int state = this.getGameAction(keyCode);
