@@ -1180,7 +1180,7 @@ public class Galaxian extends MIDlet {
 							alntype[i] = 1;
 						else
 							alntype[i] = 0;
-					} else if (m >= 8 && vals[41] == 0
+					} else if (m >= boss && vals[41] == 0
 							&& (vals[44] != 0 || vals[36] == 4)) {
 						// A boss spawns only when the three states add up to 7 (for example, this
 						// slot at 7 and the others at 0). Otherwise the slot stays empty and is
@@ -1274,7 +1274,7 @@ public class Galaxian extends MIDlet {
 			// makes it skip formation and dive straight in, and lets it loop (state 6).
 			if (vals[30] == vals[39] - 1) {
 				alnparams[i] |= 1;
-			} else if (alntype[i] >= 2 && lev_e[men_e[vals[42]]][0] >= 8) {
+			} else if (alntype[i] >= 2 && lev_e[men_e[vals[42]]][0] >= boss) {
 				alnparams[i] &= 0xfe;
 			} else if (lev_d[men_d[vals[42]]][3] > 8
 					|| (lev_e[men_e[vals[42]]][1] == 1 && Math.abs(rnd.nextInt()) % 8 < vals[1])) {
